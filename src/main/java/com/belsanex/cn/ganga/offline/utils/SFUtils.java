@@ -173,12 +173,10 @@ public class SFUtils {
 
 		try {
 			imsi = getIMSI(context, type);
-			// IMSI为空或过短时直接返回
-			if (imsi == null || imsi.length() <= 5)
-				return imsi;
 			// The first five IMSI digits are the country and network code, so "460001234567890"
 			// gives "46000".
-			s = imsi.substring(0, 5);
+			if (imsi != null && imsi.length() > 5)
+				s = imsi.substring(0, 5);
 		} catch (Throwable _ex) {
 		}
 		if ((s == null || s.equals("")) && type == 0)

@@ -104,6 +104,7 @@ public class SFUtilsTest {
 				.setSubscriberId("460001234567890");
 		assertEquals("460001234567890", SFUtils.getIMSI(app, 0));
 		assertNull(SFUtils.getIMSI(app, 1));
+		assertEquals("", SFUtils.getPLMN(app, 1));
 
 		ShadowSystemProperties.override("gsm.sim.state", "READY,ABSENT");
 		ShadowSystemProperties.override("gsm.sim.state.2", "PIN_REQUIRED");
@@ -117,6 +118,16 @@ public class SFUtilsTest {
 		assertEquals(TelephonyManager.SIM_STATE_NETWORK_LOCKED,
 				SFUtils.getSimState(app, 0));
 		assertEquals(0, SFUtils.getSimState(app, 1));
+	}
+
+	@Test
+	public void plmnFallsBackToSimOperatorWithoutImsi() {
+		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+		shadowOf(telephony).setSimOperator("46002");
+		assertEquals("46002", SFUtils.getPLMN(app, 0));
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(telephony).setSubscriberId("460001234567890");
+		assertEquals("46000", SFUtils.getPLMN(app, 0));
 	}
 
 	@Test
