@@ -71,9 +71,8 @@ public class SFUtils {
 					+ "/" + new String(SFResource.BASE_DIR);
 		} else {
 			String filePath = new String(SFResource.BASE_DIR);
-			// Mode 0 gives a private directory. This needs setApplicationContext to have run
-			// first.
-			path = getApplicationContext().getDir(filePath, 0 | 0)
+			// This needs setApplicationContext to have run first.
+			path = getApplicationContext().getDir(filePath, Context.MODE_PRIVATE)
 					.getAbsolutePath();
 		}
 		File desFile = new File(path);
@@ -91,7 +90,7 @@ public class SFUtils {
 	public static String getAppDataPath() {
 		String path = new String();
 		String filePath = new String(SFResource.BASE_DIR);
-		path = getApplicationContext().getDir(filePath, 0 | 0)
+		path = getApplicationContext().getDir(filePath, Context.MODE_PRIVATE)
 				.getAbsolutePath();
 		File desFile = new File(path);
 		if (!desFile.exists()) {
@@ -225,18 +224,17 @@ public class SFUtils {
 				stateString = SFUtils.getSystemProperty("gsm.sim.state.2");
 			if (stateString != null)
 				stateString = stateString.split(",")[0];
-			// Codes 1 to 5 match the TelephonyManager SIM_STATE values. 0 means unknown, including
-			// SIM2 when no property value matches.
+			// SIM2 is unknown when no property value matches.
 			if ("ABSENT".equals(stateString))
-				return 1;
+				return TelephonyManager.SIM_STATE_ABSENT;
 			if ("PIN_REQUIRED".equals(stateString))
-				return 2;
+				return TelephonyManager.SIM_STATE_PIN_REQUIRED;
 			if ("PUK_REQUIRED".equals(stateString))
-				return 3;
+				return TelephonyManager.SIM_STATE_PUK_REQUIRED;
 			if ("NETWORK_LOCKED".equals(stateString))
-				return 4;
+				return TelephonyManager.SIM_STATE_NETWORK_LOCKED;
 			if ("READY".equals(stateString))
-				return 5;
+				return TelephonyManager.SIM_STATE_READY;
 			if (type == 0) {
 				return ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
@@ -244,7 +242,7 @@ public class SFUtils {
 			}
 		} catch (Throwable _ex) {
 		}
-		return 0;
+		return TelephonyManager.SIM_STATE_UNKNOWN;
 	}
 
 	/**
