@@ -62,7 +62,7 @@ public class SFUtils {
 	 * @return
 	 */
 	public static String getApaymentDataPath() {
-		String path = new String();
+		String path;
 		// External storage is used only when mounted with more than MINSIZEKB free. Otherwise the
 		// data goes to the app-private directory.
 		if (isAvaiableSpaceSDCard(MINSIZEKB)) {
@@ -88,7 +88,7 @@ public class SFUtils {
 	 * @return
 	 */
 	public static String getAppDataPath() {
-		String path = new String();
+		String path;
 		String filePath = new String(SFResource.BASE_DIR);
 		path = getApplicationContext().getDir(filePath, Context.MODE_PRIVATE)
 				.getAbsolutePath();
@@ -320,7 +320,7 @@ public class SFUtils {
 				long avaiableBlock = sf.getAvailableBlocks();
 				// Free space in KB. For example, 4096-byte blocks with 100 free give 400, which
 				// passes the 300 KB minimum because the check is strictly greater.
-				long totalsize = (long) blockSize * avaiableBlock / 1024;
+				long totalsize = blockSize * avaiableBlock / 1024;
 
 				if (totalsize > size) {
 					avaiable = true;
