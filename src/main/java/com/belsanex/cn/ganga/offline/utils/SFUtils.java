@@ -138,24 +138,24 @@ public class SFUtils {
 	 * @return
 	 */
 	public static String getIMSI(Context context, int type) {
-		String s = "";
+		String imsi = "";
 
 		try {
 			// type must be 0 or 1. Any other value throws inside and leaves the empty string.
-			s = (String) invokeInTelephonyManager(type, "getSubscriberId",
+			imsi = (String) invokeInTelephonyManager(type, "getSubscriberId",
 					new Class[0]);
-		} catch (Throwable _ex) {
+		} catch (Throwable e) {
 		}
 		// Only SIM1 has a public-API fallback. SIM2 relies solely on the reflective
 		// subscriber-info service.
-		if ((s == null || s.equals("")) && type == 0)
+		if ((imsi == null || imsi.equals("")) && type == 0)
 			try {
-				s = ((TelephonyManager) context
+				imsi = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSubscriberId();
-			} catch (Throwable _ex) {
+			} catch (Throwable e) {
 			}
-		return s;
+		return imsi;
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class SFUtils {
 	 * @return
 	 */
 	public static String getPLMN(Context context, int type) {
-		String s = "";
+		String plmn = "";
 		String imsi = "";
 
 		try {
@@ -175,17 +175,17 @@ public class SFUtils {
 			// The first five IMSI digits are the country and network code, so "460001234567890"
 			// gives "46000".
 			if (imsi != null && imsi.length() > 5)
-				s = imsi.substring(0, 5);
-		} catch (Throwable _ex) {
+				plmn = imsi.substring(0, 5);
+		} catch (Throwable e) {
 		}
-		if ((s == null || s.equals("")) && type == 0)
+		if ((plmn == null || plmn.equals("")) && type == 0)
 			try {
-				s = ((TelephonyManager) context
+				plmn = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSimOperator();
-			} catch (Throwable _ex) {
+			} catch (Throwable e) {
 			}
-		return s;
+		return plmn;
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class SFUtils {
 			// null.
 			return (String) context.getClassLoader().loadClass(className)
 					.getMethod("getId", new Class[0]).invoke(null);
-		} catch (Throwable _ex) {
+		} catch (Throwable e) {
 			return null;
 		}
 	}
@@ -240,7 +240,7 @@ public class SFUtils {
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSimState();
 			}
-		} catch (Throwable _ex) {
+		} catch (Throwable e) {
 		}
 		return TelephonyManager.SIM_STATE_UNKNOWN;
 	}
@@ -266,7 +266,7 @@ public class SFUtils {
 
 			systemPropertyValue = (String) systemPropertiesGetter.invoke(null,
 					new Object[] { key });
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 		}
 		return systemPropertyValue;
 	}
@@ -283,9 +283,9 @@ public class SFUtils {
 	}
 
 	public static Object invokeInTelephonyManager(int type,
-			String methodName, Class<?>[] args, Object... arrayOfObject) {
+			String methodName, Class<?>[] args, Object... argList) {
 		return localTelephonyManager[type].invoke(methodName, args,
-				arrayOfObject);
+				argList);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class SFUtils {
 	 * 本地电话管理
 	 */
 	private static class LocalTelephonyManager {
-		private Object telephonyManager;
+		private Object phoneSubInfo;
 
 		public LocalTelephonyManager(int type) {
 			Object service = null;
@@ -502,24 +502,24 @@ public class SFUtils {
 					Method method = iphonesubinfoClass.getDeclaredMethod("asInterface",
 							new Class[] { IBinder.class });
 					method.setAccessible(true);
-					this.telephonyManager = method.invoke(null,
+					this.phoneSubInfo = method.invoke(null,
 							new Object[] { service });
 				}
-			} catch (Exception _ex) {
+			} catch (Exception e) {
 			}
 		}
 
 		public Object invoke(String methodName, Class<?>[] args, Object... argList) {
 			Object obj = null;
-			if (this.telephonyManager != null) {
+			if (this.phoneSubInfo != null) {
 				try {
 					if (args == null)
 						args = new Class[0];
 					// getMethod finds only public methods. A null args array means the method
 					// takes no parameters.
-					obj = this.telephonyManager.getClass()
+					obj = this.phoneSubInfo.getClass()
 							.getMethod(methodName, args)
-							.invoke(this.telephonyManager, argList);
+							.invoke(this.phoneSubInfo, argList);
 
 				} catch (Exception e) {
 				}
